@@ -30,8 +30,8 @@ public class XPEconomy extends JavaPlugin implements Economy, Listener {
 
   private boolean xpMode;
   /**
-   * Entries are added only in onJoin, so a player present before that listener was registered has
-   * no manager here. Weak keys let an entry go once its Player object is unreachable.
+   * Entries are added in onJoin, or on first use for a player online before that listener was
+   * registered. Weak keys let an entry go once its Player object is unreachable.
    */
   private Map<Player, ExperienceManager> xpManagers = new WeakHashMap<>();
 
@@ -65,7 +65,7 @@ public class XPEconomy extends JavaPlugin implements Economy, Listener {
   }
 
   private ExperienceManager getXpManager(Player player) {
-    return xpManagers.get(player);
+    return xpManagers.computeIfAbsent(player, ExperienceManager::new);
   }
 
   @Override

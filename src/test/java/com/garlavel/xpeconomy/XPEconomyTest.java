@@ -50,6 +50,8 @@ class XPEconomyTest {
     EconomyResponse response = economy.withdrawPlayer("Alex", 8);
     assertEquals("Insufficient XP", response.errorMessage);
     assertEquals(7, response.balance);
+    start(null); // a reload while Alex is online
+    assertEquals(7, economy.getBalance(alex));
   }
 
   @Test
