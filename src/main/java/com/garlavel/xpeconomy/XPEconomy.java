@@ -193,7 +193,7 @@ public class XPEconomy extends JavaPlugin implements Economy, Listener {
       // narrowed to float before subtracting.
       xp.setExp(
           xpMode
-              ? (double) (xp.getCurrentExp() - (float) amount)
+              ? xp.getCurrentExp() - (float) amount
               : xp.getXpForLevel(xp.getCurrentLevel() - (int) amount)
       );
       // The balance is read after setExp, so it is the new balance.
