@@ -174,9 +174,8 @@ public class XPEconomy extends JavaPlugin implements Economy, Listener {
 
   @Override
   public EconomyResponse withdrawPlayer(String playerName, double amount) {
-    Player player = Bukkit.getPlayer(playerName);
     // An unknown name gives null, which fails the instanceof check and returns RES_OFFLINE_PLAYER.
-    return withdrawPlayer(player, amount);
+    return withdrawPlayer(Bukkit.getPlayer(playerName), amount);
   }
 
   @Override
@@ -216,8 +215,7 @@ public class XPEconomy extends JavaPlugin implements Economy, Listener {
 
   @Override
   public EconomyResponse depositPlayer(String playerName, double amount) {
-    Player player = Bukkit.getPlayer(playerName);
-    return depositPlayer(player, amount);
+    return depositPlayer(Bukkit.getPlayer(playerName), amount);
   }
 
   @Override
